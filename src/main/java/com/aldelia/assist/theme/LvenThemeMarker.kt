@@ -1,0 +1,4 @@
+package com.aldelia.assist.theme
+
+/** Theme marker object. */
+object LvenThemeMarker
