@@ -204,6 +204,7 @@ class DevicePairActivity : AppCompatActivity() {
         )
         // The session is saved before MainActivity starts, so the new screen can read it.
         AppSettings.saveSession(this, session)
+        TokenRefreshScheduler.schedule(this)
         // 回到主页
         val intent = Intent(this, MainActivity::class.java).apply {
             // Clearing the task removes this screen from the back stack.

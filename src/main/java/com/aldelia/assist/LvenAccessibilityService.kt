@@ -130,10 +130,10 @@ class LvenAccessibilityService : AccessibilityService() {
     private fun mergeIntoExistingText(node: AccessibilityNodeInfo, injectedText: String): CharSequence {
         val snapshot = EditableTextSnapshotResolver.resolve(
             EditableTextSnapshotResolver.Metadata(
-                currentText = node.text?.toString().orEmpty(),
+                rawText = node.text?.toString().orEmpty(),
                 hintText = node.hintText?.toString().orEmpty(),
                 contentDescription = node.contentDescription?.toString().orEmpty(),
-                isShowingHint = node.isShowingHintText,
+                isShowingHintText = node.isShowingHintText,
                 selectionStart = node.textSelectionStart,
                 selectionEnd = node.textSelectionEnd,
             ),

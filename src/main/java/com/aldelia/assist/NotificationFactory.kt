@@ -22,7 +22,7 @@ object NotificationFactory {
     const val CRITICAL_CHANNEL_ID = "lven_critical"
     private const val REAUTH_NOTIFICATION_ID = 9402
     private const val TRIAL_NOTIFICATION_ID = 9403
-    private const val PRICING_URL = "https://vendor.example/releases/lven/pricing"
+    const val PRICING_URL = "https://vendor.example/releases/lven/pricing"
 
     /**
      * Registering a channel that already exists does not recreate it, so this is called before

@@ -114,8 +114,8 @@ class SettingsActivity : AppCompatActivity() {
         // Show guide only when accessibility is off
         binding.accessibilityGuide.visibility = if (state.hasAccessibilityPermission) View.GONE else View.VISIBLE
 
-        binding.setupStatusText.text = getString(if (state.isReady()) R.string.settings_status_ready else R.string.settings_status_pending)
-        binding.setupStatusBody.text = getString(if (state.isReady()) R.string.settings_status_ready_body else R.string.settings_status_pending_body)
+        binding.setupStatusText.text = getString(if (state.isReady) R.string.settings_status_ready else R.string.settings_status_pending)
+        binding.setupStatusBody.text = getString(if (state.isReady) R.string.settings_status_ready_body else R.string.settings_status_pending_body)
     }
 
     private fun refreshAccountSection() {

@@ -1,0 +1,46 @@
+package com.aldelia.assist
+
+import android.app.Application
+import android.os.Looper
+import android.util.Base64
+import java.io.File
+import java.net.InetAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+fun app(): Application = RuntimeEnvironment.getApplication()
+
+/** mockwebserver on 127.0.0.1:443 with the stand-in's key; stubs/hosts sends the app's hosts here. */
+fun startBackend(): MockWebServer {
+    val password = "changeit".toCharArray()
+    val keys = KeyStore.getInstance("PKCS12").apply { File("stubs/stub.p12").inputStream().use { load(it, password) } }
+    val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
+    val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+    return MockWebServer().apply {
+        useHttps(ssl.socketFactory, false)
+        start(InetAddress.getByName("127.0.0.1"), 443)
+    }
+}
+
+fun json(code: Int, body: String): MockResponse =
+    MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
+
+fun jwt(sub: String, email: String, expSeconds: Long): String {
+    fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+    return b64("{\"alg\":\"HS256\"}") + "." + b64("{\"sub\":\"$sub\",\"email\":\"$email\",\"exp\":$expSeconds}") + ".sig"
+}
+
+/** Runs the main looper until [done] holds; background calls run on real threads meanwhile. */
+fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "condition not reached" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
