@@ -50,7 +50,7 @@ class OverlayService : Service() {
         isRunning = true
         NotificationFactory.ensureChannel(this)
         startForeground(NotificationFactory.NOTIFICATION_ID, NotificationFactory.buildOverlayNotification(this))
-        windowManager = getSystemService(WindowManager::class.java)
+        windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val inflater = LayoutInflater.from(ContextThemeWrapper(this, R.style.Theme_Lven))
         bubble = ViewOverlayBubbleBinding.inflate(inflater)
         bubbleParams = overlayParams().apply {
