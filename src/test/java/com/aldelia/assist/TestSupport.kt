@@ -44,3 +44,16 @@ fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Sets each of the four setup checks that SetupStateResolver reads. */
+fun setUpChecks(overlay: Boolean = true, microphone: Boolean = true, accessibility: Boolean = true, session: Boolean = true) {
+    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(overlay)
+    if (microphone) shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+    else shadowOf(app()).denyPermissions(android.Manifest.permission.RECORD_AUDIO)
+    val service = android.content.ComponentName(app(), LvenAccessibilityService::class.java).flattenToString()
+    android.provider.Settings.Secure.putString(
+        app().contentResolver, android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, if (accessibility) service else "",
+    )
+    if (session) AppSettings.saveSession(app(), AuthSession(jwt("user-1", "one@lven.example", System.currentTimeMillis() / 1000 + 3600), "r-1", 3600, "user-1", "one@lven.example"))
+    else AppSettings.clearSession(app())
+}

@@ -65,7 +65,8 @@ class TokenRefreshTest {
 
     @Test
     fun overlayRefreshReturnsNewTokenNullWhenRefusedOrTheStaleTokenWhenEveryTryThrows() = runTest {
-        val service = Robolectric.buildService(OverlayService::class.java).create().get()
+        val controller = Robolectric.buildService(OverlayService::class.java).create()
+        val service = controller.get()
         server.enqueue(json(200, refreshed))
         assertEquals(fresh, resolveAccessTokenRetry("old.token.x", "r-1", service))
         assertEquals("r-2", AppSettings.getRefreshToken(service))
@@ -77,5 +78,6 @@ class TokenRefreshTest {
         server.enqueue(json(400, """{"error":"invalid_grant"}"""))
         assertNull(resolveAccessTokenRetry("stale", "r-2", service))
         assertNull(AppSettings.getAccessToken(service))
+        controller.destroy()
     }
 }
