@@ -205,6 +205,12 @@ class MainActivity : AppCompatActivity() {
             plan.trialDaysRemaining > 1 -> getString(R.string.trial_banner_title_days, plan.trialDaysRemaining)
             else -> getString(R.string.trial_banner_title_default)
         }
+        // The alert has a fixed id, so each fetch replaces it.
+        if (plan.isTrial && plan.trialDaysRemaining >= 0) {
+            NotificationFactory.showTrialExpiringNotification(this, plan.trialDaysRemaining)
+        } else {
+            NotificationFactory.cancelTrialExpiringNotification(this)
+        }
     }
 
     private fun openPricing() {

@@ -1,5 +1,6 @@
 package com.aldelia.assist
 
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.os.Looper
 import android.provider.Settings
@@ -103,14 +104,16 @@ class MainActivityTest {
     }
 
     @Test
-    fun trialBannerShowsTheDaysLeftAndHidesForAPaidPlan() {
+    fun trialBannerAndAlertShowTheDaysLeftAndHideForAPaidPlan() {
         setUpChecks()
         val cases = listOf(
-            """{"plan":"trial","trial_days_remaining":5}""" to "5 days left in your trial",
-            """{"plan":"trial","trial_days_remaining":1}""" to "1 day left in your trial",
-            """{"plan":"pro","trial_days_remaining":-1}""" to null,
+            Triple("""{"plan":"trial","trial_days_remaining":5}""", "5 days left in your trial", "Your trial ends in 5 days."),
+            Triple("""{"plan":"trial","trial_days_remaining":1}""", "1 day left in your trial", "Your trial ends tomorrow."),
+            Triple("""{"plan":"trial","trial_days_remaining":0}""", "You are on a free trial", "Your trial ends today."),
+            Triple("""{"plan":"pro","trial_days_remaining":-1}""", null, null),
         )
-        for ((answer, title) in cases) {
+        val notifications = shadowOf(app().getSystemService(NotificationManager::class.java))
+        for ((answer, title, alert) in cases) {
             server.enqueue(json(200, answer))
             val activity = open()
             waitFor { server.requestCount > 0 && activity.shown(R.id.trialBannerCard) == (title != null) }
@@ -118,6 +121,7 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(title != null, activity.shown(R.id.trialBannerCard))
             if (title != null) assertEquals(title, activity.text(R.id.trialBannerTitle))
+            assertEquals(listOfNotNull(alert), notifications.allNotifications.map { shadowOf(it).contentText.toString() })
             assertEquals("/v1/me", server.takeRequest().path)
         }
         val activity = open()
