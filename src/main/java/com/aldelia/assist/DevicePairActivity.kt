@@ -28,9 +28,13 @@ class DevicePairActivity : AppCompatActivity() {
     private lateinit var binding: ActivityDevicePairBinding
     private var pollJob: Job? = null
     private var cachedUserCode: String? = null
+    private var cachedCode: DeviceCodeResponse? = null
 
     companion object {
         private const val STATE_USER_CODE = "userCode"
+        private const val STATE_DEVICE_CODE = "deviceCode"
+        private const val STATE_URI_COMPLETE = "verificationUriComplete"
+        private const val STATE_INTERVAL = "interval"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,15 +47,14 @@ class DevicePairActivity : AppCompatActivity() {
         binding.retryButton.setOnClickListener { startPairingFlow() }
         binding.openBrowserButton.setOnClickListener { /* 占位，onCodeReady 时设置 */ }
 
-        // 恢复 savedInstanceState（旋转时 uri_complete 会丢失，仅保留 user_code 做 UI 回显）
+        // 恢复 savedInstanceState（user_code 做 UI 回显，device_code 与 uri_complete 用于继续轮询）
         cachedUserCode = savedInstanceState?.getString(STATE_USER_CODE)
         // 防护：若恢复的 userCode 为空，回退到正常 startPairingFlow
         if (cachedUserCode.isNullOrBlank()) {
             startPairingFlow()
             return
         }
-        // Only the user code survives recreation, so this path shows it without requesting a new
-        // code.
+        // The saved code is shown again without requesting a new code, and polling for it resumes.
         binding.loadingSpinner.visibility = View.GONE
         binding.codeLabel.visibility = View.VISIBLE
         binding.userCodeText.visibility = View.VISIBLE
@@ -60,6 +63,12 @@ class DevicePairActivity : AppCompatActivity() {
         binding.statusText.text = getString(R.string.device_pair_waiting)
         binding.openBrowserButton.visibility = View.VISIBLE
         binding.retryButton.visibility = View.VISIBLE
+        val deviceCode = savedInstanceState?.getString(STATE_DEVICE_CODE) ?: return
+        val uri = savedInstanceState.getString(STATE_URI_COMPLETE) ?: return
+        val code = DeviceCodeResponse(deviceCode, cachedUserCode!!, uri, savedInstanceState.getInt(STATE_INTERVAL))
+        cachedCode = code
+        binding.openBrowserButton.setOnClickListener { openBrowser(code.verificationUriComplete) }
+        startPolling(code.deviceCode, code.interval)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -68,6 +77,11 @@ class DevicePairActivity : AppCompatActivity() {
         val code = cachedUserCode ?: binding.userCodeText.text?.toString()
         if (!code.isNullOrBlank()) {
             outState.putString(STATE_USER_CODE, code)
+        }
+        cachedCode?.let {
+            outState.putString(STATE_DEVICE_CODE, it.deviceCode)
+            outState.putString(STATE_URI_COMPLETE, it.verificationUriComplete)
+            outState.putInt(STATE_INTERVAL, it.interval)
         }
     }
 
@@ -103,6 +117,7 @@ class DevicePairActivity : AppCompatActivity() {
     private fun onCodeReady(response: DeviceCodeResponse) {
         // This is cached so onSaveInstanceState can keep the code across recreation.
         cachedUserCode = response.userCode
+        cachedCode = response
         binding.loadingSpinner.visibility = View.GONE
         binding.codeLabel.visibility = View.VISIBLE
         binding.userCodeText.visibility = View.VISIBLE

@@ -40,6 +40,7 @@ class SettingsActivity : AppCompatActivity() {
      */
     private val audioPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { refreshUi() }
     private val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { refreshUi() }
+    private var notificationPermissionRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +56,8 @@ class SettingsActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // On Android 13+ this asks again on every resume while notifications are not granted.
+        // On Android 13+ this asks once per screen while notifications are not granted; the request
+        // dialog itself pauses and resumes this screen.
         requestNotificationPermissionIfNeeded()
         // Overlay and accessibility are granted in system screens that return no result, so status
         // is re-read whenever the user comes back.
@@ -65,9 +67,10 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun requestNotificationPermissionIfNeeded() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationPermissionRequested &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
+            notificationPermissionRequested = true
             notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
@@ -30,8 +31,8 @@ class SplashActivity : AppCompatActivity() {
     private var lineAnimator: ValueAnimator? = null
 
     /**
-     * Set once, in skipToMain. Each delayed step checks it, so a tap stops the remaining chain and
-     * routing happens at most once.
+     * Set once, in skipToMain or on Back. Each delayed step checks it, so a tap stops the remaining
+     * chain and routing happens at most once, and Back leaves without routing.
      */
     private var routed = false
 
@@ -42,6 +43,7 @@ class SplashActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContentView(binding.root)
         binding.root.setOnClickListener { skipToMain() }
+        onBackPressedDispatcher.addCallback(this) { routed = true; finish() }
 
         val easeOut = DecelerateInterpolator(1.8f)
         val easeOutSm = OvershootInterpolator(1.2f)

@@ -107,5 +107,14 @@ class DevicePairActivityTest {
         assertEquals("ABCD-EFGH", text.text.toString())
         assertEquals(View.VISIBLE, text.visibility)
         assertEquals(requests, server.requestCount)
+
+        shadowOf(app()).clearNextStartedActivities()
+        controller.get().findViewById<View>(R.id.openBrowserButton).performClick()
+        assertEquals("https://api.service.example/device?user_code=ABCD-EFGH", shadowOf(app()).nextStartedActivity.dataString)
+        server.enqueue(json(200, """{"access_token":"${jwt("u", "u@lven.example", 4102444800)}","refresh_token":"r","expires_in":3600}"""))
+        advance(1, requests + 1)
+        repeat(requests) { server.takeRequest() }
+        assertEquals("""{"device_code":"dev-1"}""", server.takeRequest().body.readUtf8())
+        assertEquals(MainActivity::class.java.name, shadowOf(app()).nextStartedActivity.component?.className)
     }
 }

@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,13 @@ class SettingsActivityTest {
         assertEquals(listOf(ready, ready, ready), listOf(R.id.overlayStatusBadge, R.id.microphoneStatusBadge, R.id.accessibilityStatusBadge).map { granted.text(it) })
         assertEquals(false, granted.shown(R.id.accessibilityGuide))
         assertEquals(granted.getString(R.string.settings_status_ready), granted.text(R.id.setupStatusText))
+
+        // Answering the notification request pauses and resumes the screen; it is asked only once.
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val asked = shadowOf(controller.get()).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        controller.pause().resume()
+        assertSame(asked, shadowOf(controller.get()).lastRequestedPermission)
     }
 
     @Test
