@@ -104,8 +104,8 @@ object NotificationFactory {
     }
 
     private fun openAppPendingIntent(context: Context): PendingIntent {
-        val intent = android.content.Intent(context, MainActivity::class.java).apply {
-            addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        val intent = Intent(context, MainActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
         // Request codes 100 to 103 differ so no two of these PendingIntents overwrite each other
         // under FLAG_UPDATE_CURRENT.
@@ -121,8 +121,8 @@ object NotificationFactory {
      * Delivered to OverlayService through its start command carrying this action string.
      */
     private fun stopOverlayPendingIntent(context: Context): PendingIntent {
-        val intent = android.content.Intent(context, OverlayService::class.java).apply {
-            action = "com.aldelia.assist.action.STOP_OVERLAY"
+        val intent = Intent(context, OverlayService::class.java).apply {
+            action = OverlayService.ACTION_STOP_OVERLAY
         }
         return PendingIntent.getService(
             context,
@@ -145,10 +145,10 @@ object NotificationFactory {
                 PendingIntent.getActivity(
                     context,
                     102,
-                    android.content.Intent(context, DevicePairActivity::class.java).apply {
+                    Intent(context, DevicePairActivity::class.java).apply {
                         // Together these start pairing in a fresh task, clearing the activities
                         // already in it.
-                        addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     },
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
@@ -192,7 +192,7 @@ object NotificationFactory {
         // notification tap; NEW_TASK is needed to start it outside an activity.
         val customTabsIntent = CustomTabsIntent.Builder().build().intent.apply {
             data = Uri.parse(PRICING_URL)
-            addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         return PendingIntent.getActivity(
             context,
