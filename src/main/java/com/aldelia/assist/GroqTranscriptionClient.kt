@@ -56,7 +56,7 @@ class GroqTranscriptionClient {
     private fun doRequest(file: File, accessToken: String): String {
         val body = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-            .addFormDataPart("model", "whisper-large-v3-turbo")
+            .addFormDataPart("model", BuildConfig.GROQ_MODEL)
             .addFormDataPart("response_format", "json")
             .addFormDataPart(
                 "file",

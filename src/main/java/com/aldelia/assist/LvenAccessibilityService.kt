@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 class LvenAccessibilityService : AccessibilityService() {
     private val transcriptReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == "com.aldelia.assist.TRANSCRIPT_READY") {
+            if (intent?.action == TranscriptRelay.ACTION_TRANSCRIPT_READY) {
                 attemptInjection()
             }
         }
@@ -30,7 +30,7 @@ class LvenAccessibilityService : AccessibilityService() {
         ContextCompat.registerReceiver(
             this,
             transcriptReceiver,
-            IntentFilter("com.aldelia.assist.TRANSCRIPT_READY"),
+            IntentFilter(TranscriptRelay.ACTION_TRANSCRIPT_READY),
             ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         publishInputFocusState()
