@@ -24,10 +24,10 @@ object BrandColor {
     const val TEXT_DISABLED = "#FF4A4032"
 
     // Cream fills
-    const val CREAM = "#FFECE3D2"
     /**
      * Same value as TEXT_PRIMARY, but a separate constant, so changing one leaves the other alone.
      */
+    const val CREAM = "#FFECE3D2"
     const val CREAM_SOFT = "#FFD8CDB7"
     const val CREAM_DEEP = "#FFC7BBA2"
 
